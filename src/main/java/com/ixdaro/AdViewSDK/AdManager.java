@@ -116,13 +116,13 @@ public class AdManager {
 
     private void initAllAds() {
         AdMobAdapter.ins().setDebug(isDebug);
-        AdMobAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().admobAppid, "", AdConfig.getIns().admobbannerkey, AdConfig.getIns().admobInterkey, AdConfig.getIns().admobvideokey, AdConfig.getIns().admobnativekey, "");
+        AdMobAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().admobAppid, AdConfig.getIns().admobbannerkey, AdConfig.getIns().admobInterkey, AdConfig.getIns().admobvideokey, AdConfig.getIns().admobnativekey, "", "");
         TuiaAdapter.ins().setDebug(isDebug);
-        TuiaAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().tuiaAppid, "", "", "", "", "", AdConfig.getIns().tuiafloatkey);
+        TuiaAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().tuiaAppid, "", "", "", "", AdConfig.getIns().tuiafloatkey, "");
         GDTAdapter.ins().setDebug(isDebug);
-        GDTAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().gdtAppid, "", AdConfig.getIns().gdtbannerkey, AdConfig.getIns().gdtInterkey, AdConfig.getIns().gdtvideokey, AdConfig.getIns().gdtnativekey, "");
+        GDTAdapter.ins().initAd(UnityPlayer.currentActivity, AdConfig.getIns().gdtAppid, AdConfig.getIns().gdtbannerkey, AdConfig.getIns().gdtInterkey, AdConfig.getIns().gdtvideokey, AdConfig.getIns().gdtnativekey, "", "");
         FacebookAdapter.ins().setDebug(isDebug);
-        FacebookAdapter.ins().initAd(UnityPlayer.currentActivity, "", "", AdConfig.getIns().facebookbannerkey, AdConfig.getIns().facebookInterkey, AdConfig.getIns().facebookvideokey, AdConfig.getIns().facebooknativekey, "");
+        FacebookAdapter.ins().initAd(UnityPlayer.currentActivity, "", AdConfig.getIns().facebookbannerkey, AdConfig.getIns().facebookInterkey, AdConfig.getIns().facebookvideokey, AdConfig.getIns().facebooknativekey, "", "");
         // isInit is set before the load message so the load methods, which each check it, actually
         // run.
         isInit = true;
