@@ -64,7 +64,7 @@ public class FacebookAdapter extends AdBaseAdapter {
             Log.i("AdManager", "[" + TAG + "] showBanner");
         }
         isTryShowBanner = true;
-        if (mBannerAd != null) {
+        if (mBannerAd != null && isBannerReady) {
             NativeUtil.removeSelfFromParent(mBannerAd);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,

@@ -71,7 +71,7 @@ public class GDTAdapter extends AdBaseAdapter {
     }
 
     /**
-     * Shows the banner if one exists, otherwise starts a load. isTryShowBanner is set first so
+     * Shows the banner if one is ready, otherwise starts a load. isTryShowBanner is set first so
      * that onADReceive can show the banner once the load finishes.
      */
     @Override
@@ -80,7 +80,7 @@ public class GDTAdapter extends AdBaseAdapter {
             Log.i("AdManager", "[" + TAG + "] showBanner");
         }
         isTryShowBanner = true;
-        if (mBannerAd != null) {
+        if (mBannerAd != null && isBannerReady) {
             // The banner is detached before addContentView, because adding a view that still has a
             // parent throws IllegalStateException.
             NativeUtil.removeSelfFromParent(mBannerAd);
@@ -92,8 +92,8 @@ public class GDTAdapter extends AdBaseAdapter {
             mActivity.addContentView(mBannerAd, layoutParams);
             mBannerAd.setVisibility(View.VISIBLE);
         } else {
-            // With no banner object yet this only starts a load. The banner appears later through
-            // onADReceive.
+            // With no ready banner this only starts a load, or waits for the one in flight. The
+            // banner appears later through onADReceive.
             loadBannerAds();
         }
     }
@@ -123,9 +123,9 @@ public class GDTAdapter extends AdBaseAdapter {
         if (isDebug) {
             Log.i("AdManager", "[" + TAG + "] showInter");
         }
-        // If no interstitial object exists, the call only starts a load and the callback is not
+        // If no interstitial is ready, the call only starts a load and the callback is not
         // stored, so the caller gets no onStart/onFinish for this request.
-        if (mInterstitialAd != null) {
+        if (mInterstitialAd != null && isInterReady) {
             adCallBack = callBack;
             mInterstitialAd.show();
         } else {
@@ -230,9 +230,9 @@ public class GDTAdapter extends AdBaseAdapter {
     }
 
     /**
-     * The banner and interstitial are destroyed here. The video and native objects are only
-     * released. Flags are left as they are, so a load that was in flight keeps the loading guards
-     * set.
+     * The banner, interstitial and loaded native view are destroyed here. The video and native
+     * objects are only released. Flags are left as they are, so a load that was in flight keeps
+     * the loading guards set.
      */
     public void onDestroy() {
         if (isDebug) {
@@ -248,6 +248,10 @@ public class GDTAdapter extends AdBaseAdapter {
         }
         if (mRewardVideoAd != null) {
             mRewardVideoAd = null;
+        }
+        if (mNativeAdView != null) {
+            mNativeAdView.destroy();
+            mNativeAdView = null;
         }
         if (mNativeAd != null) {
             mNativeAd = null;
