@@ -417,6 +417,7 @@ public class AdManager {
         if (isDebug) {
             Log.i(TOP_TAG, "onDestroy");
         }
+        stopTryShowBanner();
         // Runs even before init; GDT is only destroyed under the Simplified Chinese locale,
         // matching where it is loaded.
         AdMobAdapter.ins().onDestroy();
