@@ -106,8 +106,8 @@ public class TuiaAdapter extends AdBaseAdapter {
     }
 
     /**
-     * Replaces mFloatAd with a new view on every call that passes the guards. The old view is not
-     * destroyed here.
+     * Replaces mFloatAd with a new view on every call that passes the guards. The old view is
+     * destroyed first.
      */
     @Override
     public void loadFloatAds() {
@@ -119,6 +119,9 @@ public class TuiaAdapter extends AdBaseAdapter {
         }
         if (mFloatKey == null || mFloatKey.isEmpty()) {
             return;
+        }
+        if (mFloatAd != null) {
+            mFloatAd.destroy();
         }
         mFloatAd = new FoxWallView(mActivity, null);
         mFloatAd.setAdListener(new FoxListener() {
