@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class AdConfig {
 
-    public interface ConfigCallbBack {
+    public interface ConfigCallBack {
         void onCallBack();
     }
 
@@ -46,7 +46,7 @@ public class AdConfig {
     }
 
     // 解析配置, 成功后回调
-    public void requestConfig(Activity activity, String ajson, ConfigCallbBack callBack) {
+    public void requestConfig(Activity activity, String ajson, ConfigCallBack callBack) {
         try {
             JSONObject obj = new JSONObject(ajson);
             admobAppid = obj.optString("admobAppid");

@@ -104,7 +104,7 @@ public class AdManager {
             }
         };
 
-        AdConfig.getIns().requestConfig(UnityPlayer.currentActivity, ajson, new AdConfig.ConfigCallbBack() {
+        AdConfig.getIns().requestConfig(UnityPlayer.currentActivity, ajson, new AdConfig.ConfigCallBack() {
             @Override
             public void onCallBack() {
                 Message msg = Message.obtain();
