@@ -65,8 +65,8 @@ public class AdManager {
     }
 
     // 设置 sdk debug
-    public void setDebug(boolean fr) {
-        isDebug = fr;
+    public void setDebug(boolean debug) {
+        isDebug = debug;
     }
 
     // 初始化 广告 级别 尽量提前

@@ -33,8 +33,8 @@ public abstract class AdBaseAdapter {
     protected boolean isFloatReady = false;
     protected boolean isFloatLoading = false;
 
-    public void setDebug(boolean fr) {
-        isDebug = fr;
+    public void setDebug(boolean debug) {
+        isDebug = debug;
     }
 
     public void initAd(Activity activity, String appID, String bannerKey, String interKey, String videoKey, String nativeKey, String floatKey, String otherKey) {
