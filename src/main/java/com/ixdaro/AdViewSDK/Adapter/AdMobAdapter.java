@@ -142,13 +142,13 @@ public class AdMobAdapter extends AdBaseAdapter {
                     }
                     if (adCallBack != null) {
                         // Status is true only when the reward was earned before the close.
-                        JSONObject key = new JSONObject();
+                        JSONObject info = new JSONObject();
                         try {
-                            key.put("Status", isVideoPlayFinish);
+                            info.put("Status", isVideoPlayFinish);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        adCallBack.onFinish(key);
+                        adCallBack.onFinish(info);
                     }
                     // A rewarded ad shows once, so the next one is a new object.
                     isVideoReady = false;

@@ -373,13 +373,13 @@ public class FacebookAdapter extends AdBaseAdapter {
                 }
                 if (adCallBack != null) {
                     // Status is true only when the video completed before the close.
-                    JSONObject key = new JSONObject();
+                    JSONObject info = new JSONObject();
                     try {
-                        key.put("Status", isVideoPlayFinish);
+                        info.put("Status", isVideoPlayFinish);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adCallBack.onFinish(key);
+                    adCallBack.onFinish(info);
                 }
                 isVideoReady = false;
                 isVideoLoading = true;

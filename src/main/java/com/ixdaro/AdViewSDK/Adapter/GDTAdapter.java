@@ -515,13 +515,13 @@ public class GDTAdapter extends AdBaseAdapter {
                 if (adCallBack != null) {
                     // Status is true only if onVideoComplete fired before the close. A video
                     // skipped or closed early reports false.
-                    JSONObject key = new JSONObject();
+                    JSONObject info = new JSONObject();
                     try {
-                        key.put("Status", isVideoPlayFinish);
+                        info.put("Status", isVideoPlayFinish);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adCallBack.onFinish(key);
+                    adCallBack.onFinish(info);
                 }
                 isVideoReady = false;
                 isVideoLoading = true;
