@@ -85,7 +85,7 @@ public class AdManager {
         // preload and every banner retry run on that thread, not on the timer thread.
         mHandler = new Handler() {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_AD_INIT:
                         initAllAds();
